@@ -1,0 +1,5 @@
+package it.ellerel.divinglogbook;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
