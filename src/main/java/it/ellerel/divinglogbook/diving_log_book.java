@@ -209,6 +209,11 @@ public class diving_log_book extends Activity {
         try {
             PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
             int currentVersionNumber = pi.versionCode;
+            // After an install or an update, show the changelog once and remember this version
+            if (currentVersionNumber > storedVersionNumber) {
+                showWhatsNewDialog();
+                mPrefs.edit().putInt(VERSION_KEY, currentVersionNumber).commit();
+            }
         } catch(Exception e) {
         }
     }

@@ -1,0 +1,59 @@
+package it.ellerel.divinglogbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	@Test
+	public void homeShowsTotalsOpensScreensAndAsksBeforeClosing() {
+		logBookDB db = new logBookDB(RuntimeEnvironment.getApplication());
+		db.open();
+		TestDives.insert(db, 1, "Italy", 1000, 10);
+		TestDives.insert(db, 2, "Egypt", 500, 20);
+		db.close();
+
+		diving_log_book home = Robolectric.setupActivity(diving_log_book.class);
+
+		assertEquals("Total dives: 2", text(home, R.id.home_tot_dive));
+		// 1500 minutes are one day, one hour and no minutes
+		assertEquals("Total dive time: 1d :1h :0m", text(home, R.id.home_tot_dive_time));
+		assertEquals("Average depth 15.0", text(home, R.id.home_avg_depth));
+
+		home.findViewById(R.id.button_logbook).performClick();
+		assertEquals(log_list.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		home.findViewById(R.id.button_toolshed).performClick();
+		assertEquals(toolshed.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		home.onBackPressed();
+		assertEquals("Close the app?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void changelogShowsOnceAfterAnUpdate() {
+		Robolectric.setupActivity(diving_log_book.class);
+		AlertDialog changelog = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(changelog);
+		assertEquals("Changelog", shadowOf(changelog).getTitle().toString());
+
+		Robolectric.setupActivity(diving_log_book.class);
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+	}
+
+	static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
