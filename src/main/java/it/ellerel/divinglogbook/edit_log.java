@@ -238,6 +238,8 @@ public class edit_log extends Activity {
 		TE_divetime.setText("" + cursor.getString(cursor.getColumnIndex("divetime")));
 		TE_maxdepth.setText("" + cursor.getString(cursor.getColumnIndex("maxdepth")));
 		TE_tanksize.setText("" + cursor.getString(cursor.getColumnIndex("tanksize")));
+		((EditText) findViewById(R.id.TE_fo2)).setText("" + cursor.getString(cursor.getColumnIndex("fO2")));
+		((EditText) findViewById(R.id.TE_po2)).setText("" + cursor.getString(cursor.getColumnIndex("pO2")));
 		// The stored integer is used as a spinner position, so the order of the spinner entries
 		// must match the values written on save through getSelectedItemPosition.
 		S_airtype.setSelection(cursor.getInt(cursor.getColumnIndex("airtype")));
