@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -68,6 +67,13 @@ public class LogScreensTest {
 
 	static void set(Activity a, int id, String value) {
 		((EditText) a.findViewById(id)).setText(value);
+	}
+
+	// taps delete, then the given button of the confirmation
+	static void deleteAnswering(Activity a, int button) {
+		a.findViewById(R.id.delete_button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static String nextScreen(Activity a) {
@@ -181,14 +187,9 @@ public class LogScreensTest {
 		screen.findViewById(R.id.button_editlog).performClick();
 		assertEquals(id, shadowOf(screen).getNextStartedActivity().getLongExtra(screen.getPackageName() + ".myID", -1));
 
-		screen.findViewById(R.id.delete_button).performClick();
-		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		ask.getButton(Dialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		deleteAnswering(screen, Dialog.BUTTON_NEGATIVE);
 		assertEquals(1, db.fetchLogsByDivenum().getCount());
-		screen.findViewById(R.id.delete_button).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		deleteAnswering(screen, Dialog.BUTTON_POSITIVE);
 		assertFalse(db.fetchLogsByID(id).moveToFirst());
 		assertEquals(log_list.class.getName(), nextScreen(screen));
 	}

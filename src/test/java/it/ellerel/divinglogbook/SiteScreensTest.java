@@ -1,6 +1,7 @@
 package it.ellerel.divinglogbook;
 
 import static it.ellerel.divinglogbook.HomeTest.text;
+import static it.ellerel.divinglogbook.LogScreensTest.deleteAnswering;
 import static it.ellerel.divinglogbook.LogScreensTest.nextScreen;
 import static it.ellerel.divinglogbook.LogScreensTest.set;
 import static it.ellerel.divinglogbook.LogScreensTest.withId;
@@ -28,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,13 +114,9 @@ public class SiteScreensTest {
 		assertEquals("Inland Sea", site(id).getString(site(id).getColumnIndex("divesite")));
 		assertEquals("14.19", site(id).getString(site(id).getColumnIndex("longitude")));
 
-		screen.findViewById(R.id.delete_button).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		deleteAnswering(screen, Dialog.BUTTON_NEGATIVE);
 		assertEquals(1, db.fetchDivesite().getCount());
-		screen.findViewById(R.id.delete_button).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		deleteAnswering(screen, Dialog.BUTTON_POSITIVE);
 		assertFalse(db.fetchDivesiteByID(id).moveToFirst());
 		assertEquals(divesite_list.class.getName(), nextScreen(screen));
 	}
