@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -38,6 +40,9 @@ public class HomeTest {
 		home.findViewById(R.id.button_toolshed).performClick();
 		assertEquals(toolshed.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
+		home.findViewById(R.id.donation).performClick();
+		assertEquals("market://details?id=it.ellerel.donation", shadowOf(home).getNextStartedActivity().getDataString());
+
 		home.onBackPressed();
 		assertEquals("Close the app?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
@@ -51,6 +56,19 @@ public class HomeTest {
 
 		Robolectric.setupActivity(diving_log_book.class);
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void theDonationPackageHidesTheBannerAndTheDonationButton() {
+		diving_log_book before = Robolectric.setupActivity(diving_log_book.class);
+		assertEquals(View.VISIBLE, before.findViewById(R.id.advLayout).getVisibility());
+
+		PackageInfo donation = new PackageInfo();
+		donation.packageName = "it.ellerel.donation";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(donation);
+		diving_log_book after = Robolectric.setupActivity(diving_log_book.class);
+		assertEquals(View.GONE, after.findViewById(R.id.advLayout).getVisibility());
+		assertEquals(View.GONE, after.findViewById(R.id.donation).getVisibility());
 	}
 
 	static String text(android.app.Activity a, int id) {
