@@ -2,11 +2,14 @@ package it.ellerel.divinglogbook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -34,6 +37,14 @@ public class HomeTest {
 		// 1500 minutes are one day, one hour and no minutes
 		assertEquals("Total dive time: 1d :1h :0m", text(home, R.id.home_tot_dive_time));
 		assertEquals("Average depth 15.0", text(home, R.id.home_avg_depth));
+
+		// at a phone's size the banner keeps to a banner's height and the totals stay on the screen
+		View screen = ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
+		screen.measure(MeasureSpec.makeMeasureSpec(360, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(640, MeasureSpec.EXACTLY));
+		screen.layout(0, 0, 360, 640);
+		View banner = home.findViewById(R.id.advLayout);
+		assertTrue(banner.getHeight() > 0 && banner.getHeight() <= 50 * home.getResources().getDisplayMetrics().density);
+		assertTrue(home.findViewById(R.id.home_avg_depth).getBottom() <= 640);
 
 		home.findViewById(R.id.button_logbook).performClick();
 		assertEquals(log_list.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
