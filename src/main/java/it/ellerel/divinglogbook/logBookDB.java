@@ -20,7 +20,7 @@ public class logBookDB {
 	DbHelper mDbHelper;
 	
 	// Database Name
-	private static final String DB_NAME = "logbook";
+	static final String DB_NAME = "logbook";
 	
 	// Database Version
 	private static final int DB_VERSION = 3;

@@ -21,16 +21,13 @@ import java.io.OutputStream;
  */
 public class toolshed extends Activity {
 
-	// Database file name, the same as logBookDB's
-	private static final String DB_NAME = "logbook";
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.toolshed);
 
-		final File database = getDatabasePath(DB_NAME);
-		final File backup = new File(Environment.getExternalStorageDirectory(), DB_NAME);
+		final File database = getDatabasePath(logBookDB.DB_NAME);
+		final File backup = new File(Environment.getExternalStorageDirectory(), logBookDB.DB_NAME);
 
 		Button button_backup = (Button) findViewById(R.id.button_backup);
 		button_backup.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package it.ellerel.divinglogbook;
 
+import static it.ellerel.divinglogbook.LogScreensTest.nextScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -47,9 +48,9 @@ public class HomeTest {
 		assertTrue(home.findViewById(R.id.home_avg_depth).getBottom() <= 640);
 
 		home.findViewById(R.id.button_logbook).performClick();
-		assertEquals(log_list.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(log_list.class.getName(), nextScreen(home));
 		home.findViewById(R.id.button_toolshed).performClick();
-		assertEquals(toolshed.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(toolshed.class.getName(), nextScreen(home));
 
 		home.findViewById(R.id.donation).performClick();
 		assertEquals("market://details?id=it.ellerel.donation", shadowOf(home).getNextStartedActivity().getDataString());
