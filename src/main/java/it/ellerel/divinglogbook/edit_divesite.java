@@ -25,6 +25,7 @@ import android.widget.ImageView;
 public class edit_divesite extends Activity {
 	public double latitude_pos;
 	public double longitude_pos;
+	private LocationListener locationListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -107,7 +108,7 @@ public class edit_divesite extends Activity {
 
 		// Keep the latest GPS fix; until the first one arrives both stay at 0.0
 		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, new LocationListener() {
+		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener = new LocationListener() {
 			public void onLocationChanged(Location location) {
 				latitude_pos = location.getLatitude();
 				longitude_pos = location.getLongitude();
@@ -155,6 +156,19 @@ public class edit_divesite extends Activity {
 				TE_longitude.setText("");
 			}
 		});
+	}
+
+	// The GPS runs only while the form is shown: it stops when the form is left and starts again on return
+	@Override
+	protected void onPause() {
+		super.onPause();
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
 	}
 
 	private void openList() {

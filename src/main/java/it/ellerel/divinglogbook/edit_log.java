@@ -71,6 +71,7 @@ public class edit_log extends Activity {
 
 	public double latitude_pos;
 	public double longitude_pos;
+	private LocationListener locationListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -255,7 +256,9 @@ public class edit_log extends Activity {
 		S_visibility.setSelection(cursor.getInt(cursor.getColumnIndex("visibility")));
 		TE_note.setText("" + cursor.getString(cursor.getColumnIndex("note")));
 
-		// Every field has been copied out of the cursor before the database is closed.
+		// Every field has been copied out of the cursor before it and the database are closed.
+		stopManagingCursor(cursor);
+		cursor.close();
 		db.close();
 
 		//
@@ -408,8 +411,8 @@ public class edit_log extends Activity {
 						db.open();
 
 						Cursor cursor = db.fetchDivesiteByID(_id);
-						// The activity manages this cursor's lifecycle. Its values are copied into
-						// the fields right away, before the dialog closes.
+						// The activity manages this cursor until its values are copied into the
+						// fields, right away, before the dialog closes.
 						startManagingCursor(cursor);
 						cursor.moveToFirst();
 
@@ -426,6 +429,8 @@ public class edit_log extends Activity {
 						TE_divesite.setText("" + cursor.getString(cursor.getColumnIndex("divesite")));
 						TE_latitude.setText("" + cursor.getString(cursor.getColumnIndex("latitude")));
 						TE_longitude.setText("" + cursor.getString(cursor.getColumnIndex("longitude")));
+						stopManagingCursor(cursor);
+						cursor.close();
 
 						dialog.dismiss();
 					}
@@ -506,7 +511,7 @@ public class edit_log extends Activity {
 		// A minimum time and distance of 0 deliver every GPS fix. Updates only land in the two
 		// fields below.
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0,
-				0, new LocationListener() {
+				0, locationListener = new LocationListener() {
 
 					@Override
 					public void onLocationChanged(Location location) {
@@ -603,6 +608,21 @@ public class edit_log extends Activity {
 
 		});
 
+	}
+
+	// GPS updates run only while the form is shown: they stop when it is left and start again on
+	// return
+	@Override
+	protected void onPause() {
+		super.onPause();
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).requestLocationUpdates(
+				LocationManager.GPS_PROVIDER, 0, 0, locationListener);
 	}
 
 	//

@@ -31,6 +31,7 @@ public class new_divesite extends Activity {
 	private static RelativeLayout mMenuPanel;
 	public double latitude_pos;
 	public double longitude_pos;
+	private LocationListener locationListener;
 
 	
 	@Override
@@ -144,7 +145,7 @@ public class new_divesite extends Activity {
 	    LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 
 	    // Define a listener that responds to location updates
-	    LocationListener locationListener = new LocationListener() {
+	    locationListener = new LocationListener() {
 	        public void onLocationChanged(Location location) {
 	        	// Holds only the latest fix. Until the first one arrives, both fields stay at 0.0.
 	        	latitude_pos = location.getLatitude();
@@ -225,6 +226,18 @@ public class new_divesite extends Activity {
 	
 	}
 	
+	// The GPS runs only while the form is shown: it stops when the form is left and starts again on return
+	@Override
+	protected void onPause() {
+		super.onPause();
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
+	}
 
 	
 	// ********************

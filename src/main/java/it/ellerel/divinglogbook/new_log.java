@@ -41,6 +41,7 @@ import java.util.Calendar;
 public class new_log extends Activity {
 
 	public double latitude_pos, longitude_pos;
+	private LocationListener locationListener;
 	private Button mPickDate, mPickTime;
 	private TextView mDateDisplay, mTimeDisplay;
 	/**
@@ -256,8 +257,7 @@ public class new_log extends Activity {
     		        	db.open();
     		        	Cursor cursor = db.fetchDivesiteByID(_id);
     		        	
-    		        	// Managing the cursor ties its deactivation and close to this activity's
-    		        	// lifecycle. The cursor is then read after db.close().
+    		        	// The activity manages the cursor until it has been read, after db.close().
     		        	startManagingCursor(cursor);
     		        	// Assumes the id matches exactly one row; the getString calls below read
     		        	// from this first row.
@@ -276,6 +276,8 @@ public class new_log extends Activity {
     		        	TE_divesite.setText(""+cursor.getString(cursor.getColumnIndex("divesite")));
     		        	TE_latitude.setText(""+cursor.getString(cursor.getColumnIndex("latitude")));
     		        	TE_longitude.setText(""+cursor.getString(cursor.getColumnIndex("longitude")));    		        
+    		        	stopManagingCursor(cursor);
+    		        	cursor.close();
     					// Dismissing only after the fields are filled keeps the dialog on screen
     					// if any read above fails.
     					dialog.dismiss();
@@ -423,7 +425,7 @@ public class new_log extends Activity {
 		 // acquire a reference to the system Location Manager
 		 locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 		 // Define a listener that responds to location updates
-		 LocationListener locationListener = new LocationListener() {
+		 locationListener = new LocationListener() {
 			 // latitude_pos and longitude_pos stay 0.0 until the first GPS fix arrives, so
 			 // B_getpos writes "0.0" before then.
 			 public void onLocationChanged(Location location) {
@@ -521,6 +523,19 @@ public class new_log extends Activity {
 		
 
 } // end onCreate
+
+// the GPS runs only while the form is shown: it stops when the form is left and starts again on return
+@Override
+protected void onPause() {
+	super.onPause();
+	((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+}
+
+@Override
+protected void onResume() {
+	super.onResume();
+	((LocationManager) getSystemService(Context.LOCATION_SERVICE)).requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
+}
 
 /**
  * Formats the stored date from the "data" preference. "1" gives month-day-year and "2" gives

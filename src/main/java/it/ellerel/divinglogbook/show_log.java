@@ -85,8 +85,7 @@ public class show_log extends Activity {
 			logBookDB db = new logBookDB(this);
 			db.open();
 			Cursor c = db.fetchLogsByID(_id);
-			// The activity manages this cursor's lifecycle, so it is deactivated and closed along
-			// with the activity.
+			// The activity manages this cursor until its values have been copied into the views.
 			startManagingCursor(c);
 			// If no row matches, the cursor stays before the first row and the column reads below
 			// throw.
@@ -265,8 +264,13 @@ public class show_log extends Activity {
 			visibility.setText(S_visibility);
 			note.setText(S_note);
 			
-		    // All values have already been copied into the views, so the database can be closed
-		    // before the listeners are set up.
+		    // All values have already been copied into the views, so the cursors and the database
+		    // can be closed before the listeners are set up. A cursor still managed would be
+		    // requeried against the closed database when the activity restarts.
+		    stopManagingCursor(c);
+		    c.close();
+		    stopManagingCursor(shareC);
+		    shareC.close();
 		    db.close();    
 
 		    //log_list

@@ -3,6 +3,7 @@ package it.ellerel.divinglogbook;
 import static it.ellerel.divinglogbook.HomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -76,6 +79,22 @@ public class LogScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	// a restart requeries the cursors that the screen manages, so none may rest on a closed database
+	static void survivesRestart(Activity a) {
+		for (Cursor managed : shadowOf(a).getManagedCursors()) {
+			assertTrue(managed.requery());
+		}
+	}
+
+	// a screen that is left stops its GPS updates, and starts them again when it comes back
+	static void gpsOnlyWhileShown(ActivityController<? extends Activity> run) {
+		ShadowLocationManager gps = shadowOf((LocationManager) run.get().getSystemService(Activity.LOCATION_SERVICE));
+		run.pause();
+		assertTrue(gps.getRequestLocationUpdateListeners().isEmpty());
+		run.resume();
+		assertEquals(1, gps.getRequestLocationUpdateListeners().size());
+	}
+
 	static String nextScreen(Activity a) {
 		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
 	}
@@ -109,7 +128,8 @@ public class LogScreensTest {
 		TestDives.insert(db, 1, "Malta", 40, 30);
 		db.insertDivesite("Italy", "Portofino", "Cristo degli Abissi", "44.3", "9.2", "");
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("data", "2").commit();
-		new_log screen = Robolectric.setupActivity(new_log.class);
+		ActivityController<new_log> run = Robolectric.buildActivity(new_log.class).setup();
+		new_log screen = run.get();
 
 		assertEquals("2", text(screen, R.id.TE_divenum));
 		Calendar now = Calendar.getInstance();
@@ -133,7 +153,9 @@ public class LogScreensTest {
 		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.divesite_dialog_list)).performItemClick(0);
 		assertEquals("Portofino", text(screen, R.id.TE_city));
 		assertEquals("44.3", text(screen, R.id.TE_latitude));
+		survivesRestart(screen);
 
+		gpsOnlyWhileShown(run);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(36.5);
 		fix.setLongitude(-4.25);
@@ -171,6 +193,7 @@ public class LogScreensTest {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("distance", "2").putString("temperature", "2").commit();
 		show_log screen = Robolectric.buildActivity(show_log.class, withId(show_log.class, id)).setup().get();
+		survivesRestart(screen);
 
 		assertEquals("7", text(screen, R.id.SLD_divenum));
 		assertEquals("City7", text(screen, R.id.SLD_city));
@@ -198,9 +221,17 @@ public class LogScreensTest {
 	public void editLogKeepsWhatWasNotChanged() {
 		TestDives.insert(db, 4, "Malta", 40, 30);
 		long id = idOfDive(db, 4);
-		edit_log screen = Robolectric.buildActivity(edit_log.class, withId(edit_log.class, id)).setup().get();
+		db.insertDivesite("Italy", "Portofino", "Cristo degli Abissi", "44.3", "9.2", "");
+		ActivityController<edit_log> run = Robolectric.buildActivity(edit_log.class, withId(edit_log.class, id)).setup();
+		edit_log screen = run.get();
 		assertEquals("Malta", text(screen, R.id.TE_country));
 		assertEquals("32", text(screen, R.id.TE_fo2));
+		gpsOnlyWhileShown(run);
+
+		screen.findViewById(R.id.button_divesite).performClick();
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.divesite_dialog_list)).performItemClick(0);
+		assertEquals("Portofino", text(screen, R.id.TE_city));
+		survivesRestart(screen);
 
 		set(screen, R.id.TE_buddy, "Anna");
 		// the default date format is month-day-year

@@ -2,6 +2,7 @@ package it.ellerel.divinglogbook;
 
 import static it.ellerel.divinglogbook.HomeTest.text;
 import static it.ellerel.divinglogbook.LogScreensTest.deleteAnswering;
+import static it.ellerel.divinglogbook.LogScreensTest.gpsOnlyWhileShown;
 import static it.ellerel.divinglogbook.LogScreensTest.nextScreen;
 import static it.ellerel.divinglogbook.LogScreensTest.set;
 import static it.ellerel.divinglogbook.LogScreensTest.withId;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +69,9 @@ public class SiteScreensTest {
 
 	@Test
 	public void newSiteTakesItsCoordinatesAndIsStored() {
-		new_divesite screen = Robolectric.setupActivity(new_divesite.class);
+		ActivityController<new_divesite> run = Robolectric.buildActivity(new_divesite.class).setup();
+		new_divesite screen = run.get();
+		gpsOnlyWhileShown(run);
 		set(screen, R.id.TE_country, "Malta");
 		set(screen, R.id.TE_city, "Gozo");
 		set(screen, R.id.TE_divesite, "Blue Hole");
@@ -100,7 +104,9 @@ public class SiteScreensTest {
 		sites.moveToFirst();
 		long id = sites.getLong(sites.getColumnIndex("_id"));
 
-		edit_divesite screen = Robolectric.buildActivity(edit_divesite.class, withId(edit_divesite.class, id)).setup().get();
+		ActivityController<edit_divesite> run = Robolectric.buildActivity(edit_divesite.class, withId(edit_divesite.class, id)).setup();
+		edit_divesite screen = run.get();
+		gpsOnlyWhileShown(run);
 		assertEquals("Gozo", text(screen, R.id.TE_city));
 		assertEquals("36.05", text(screen, R.id.TE_latitude));
 		assertEquals("windy", text(screen, R.id.TE_note));
