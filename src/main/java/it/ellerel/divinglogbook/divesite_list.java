@@ -128,6 +128,13 @@ public class divesite_list extends ListActivity {
         });
 	}
 	
+	// the list's cursor is released with the screen
+	@Override
+	protected void onDestroy() {
+		cursor.close();
+		super.onDestroy();
+	}
+
 	// force to call controlled activity when system back button is pressed
     @Override
     public void onBackPressed() {

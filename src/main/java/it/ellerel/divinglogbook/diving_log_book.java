@@ -92,7 +92,9 @@ public class diving_log_book extends Activity {
         db.open();
  
         // Total dive count is the number of rows returned by fetchLogsByDivenum.
-        int mRowCount = db.fetchLogsByDivenum().getCount();
+        Cursor allDives = db.fetchLogsByDivenum();
+        int mRowCount = allDives.getCount();
+        allDives.close();
 
 		TextView home_tot_dive = (TextView) findViewById(R.id.home_tot_dive);
 
@@ -124,7 +126,9 @@ public class diving_log_book extends Activity {
     		home_avg_depth.setText(getString(R.string.lbl_avgdepth)+" "+avgdepth);
 		}
 
-        // closing DB connection
+        // closing the cursors and the DB connection
+        totalTime.close();
+        avgDepth.close();
         db.close();
 		
     	ImageView button_toolshed = (ImageView) findViewById(R.id.button_toolshed);

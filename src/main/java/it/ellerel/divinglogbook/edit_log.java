@@ -6,6 +6,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -324,8 +325,8 @@ public class edit_log extends Activity {
 				double pO2 = checkDouble(TE_po2.getText().toString());
 				double tanksize = checkDouble(TE_tanksize.getText().toString());
 				int airtype = S_airtype.getSelectedItemPosition();
-				double startpres = checkInt(TE_startpres.getText().toString());
-				double endpres = checkInt(TE_endpres.getText().toString());
+				double startpres = checkDouble(TE_startpres.getText().toString());
+				double endpres = checkDouble(TE_endpres.getText().toString());
 				double weight = checkDouble(TE_weight.getText().toString());
 				double suit = checkDouble(TE_suit.getText().toString());
 				double watertemp = checkDouble(TE_watertemp.getText().toString());
@@ -388,6 +389,12 @@ public class edit_log extends Activity {
 				registerForContextMenu(lista_divesite);
 
 				db.close();
+				// the list's cursor is released with the dialog
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					public void onDismiss(DialogInterface d) {
+						cursor_divesite.close();
+					}
+				});
 
 				// show the sub-dialog and when click assign info to the
 				// relative fields

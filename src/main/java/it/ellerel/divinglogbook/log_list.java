@@ -142,7 +142,8 @@ public class log_list extends ListActivity {
 	        public void onClick(View v) {
 	        	logBookDB db = new logBookDB(getApplicationContext());
 	        	db.open();
-	        	// Each sort replaces the cursor field and installs a new adapter on the same list.
+	        	// Each sort closes the cursor it replaces and installs a new adapter on the same list.
+	        	cursor.close();
 	        	cursor = db.fetchLogsByDepth();
 	        	adapter = new SimpleCursorAdapter(log_list.this, R.layout.log_row, cursor, FROMS, TOS);
 	        	getListView().setAdapter(adapter);
@@ -156,6 +157,7 @@ public class log_list extends ListActivity {
 	        public void onClick(View v) {
 	        	logBookDB db = new logBookDB(getApplicationContext());
 	        	db.open();
+	        	cursor.close();
 	        	cursor = db.fetchLogsByDivenum();
 	        	adapter = new SimpleCursorAdapter(log_list.this, R.layout.log_row, cursor, FROMS, TOS);
 	        	getListView().setAdapter(adapter);
@@ -169,6 +171,7 @@ public class log_list extends ListActivity {
 	        public void onClick(View v) {
 	        	logBookDB db = new logBookDB(getApplicationContext());
 	        	db.open();
+	        	cursor.close();
 	        	cursor = db.fetchLogsByDivetime();
 	        	adapter = new SimpleCursorAdapter(log_list.this, R.layout.log_row, cursor, FROMS, TOS);
 	        	getListView().setAdapter(adapter);
@@ -182,6 +185,7 @@ public class log_list extends ListActivity {
 	        public void onClick(View v) {
 	        	logBookDB db = new logBookDB(getApplicationContext());
 	        	db.open();
+	        	cursor.close();
 	        	cursor = db.fetchLogsByCountry();
 	        	adapter = new SimpleCursorAdapter(log_list.this, R.layout.log_row, cursor, FROMS, TOS);
 	        	getListView().setAdapter(adapter);
@@ -191,6 +195,13 @@ public class log_list extends ListActivity {
 	    });
 	}
 	
+	// the list's cursor is released with the screen
+	@Override
+	protected void onDestroy() {
+		cursor.close();
+		super.onDestroy();
+	}
+
 	@Override
 	public void onBackPressed() {
 	   // Back always opens diving_log_book and ends this activity, instead of just returning to

@@ -102,6 +102,8 @@ public class log_maps extends MapActivity {
 		        		
 					} while(cursor.moveToNext());
 				}
+				cursor.close();
+				db.close();
 		        
 		        // populate() must run after the list is filled, because it makes ItemizedOverlay
 		        // read size() and createItem().

@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -113,7 +114,9 @@ public class new_log extends Activity {
 		TextView divenum = (TextView) findViewById(R.id.TE_divenum);		
 		
  		// conteggio dei dati dei logs nel database
- 		numRecord = db.fetchLogsByDivenum().getCount()+1;
+ 		Cursor allDives = db.fetchLogsByDivenum();
+ 		numRecord = allDives.getCount()+1;
+ 		allDives.close();
  		divenum.setText(""+numRecord);
  		
  		//chiudi db
@@ -241,6 +244,12 @@ public class new_log extends Activity {
 
     		    new_log.this.registerForContextMenu(lista_divesite);
     			db.close();
+    			// the list's cursor is released with the dialog
+    			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+    				public void onDismiss(DialogInterface d) {
+    					cursor.close();
+    				}
+    			});
     			
     			dialog.show();
     			
@@ -349,10 +358,8 @@ public class new_log extends Activity {
 		 		// The spinner position index is what gets stored, so reordering a spinner's
 		 		// entries changes the meaning of logs already saved.
 		 		int airtype = S_airtype.getSelectedItemPosition();									// airtype dalla selezione generata da spinner
-		 		// Pressures are parsed as integers and then widened to double. A decimal entry
-		 		// such as "200.5" fails the integer parse and saves as 0.
-		 		double startpres = checkInt(TE_startpres.getText().toString());			// startpres
-		 		double endpres = checkInt(TE_endpres.getText().toString());				// endpres
+		 		double startpres = checkDouble(TE_startpres.getText().toString());			// startpres
+		 		double endpres = checkDouble(TE_endpres.getText().toString());				// endpres
 		 		double weight = checkDouble(TE_weight.getText().toString());			// weight
 		 		double suit = checkDouble(TE_suit.getText().toString());				// suit
 		 		double watertemp = checkDouble(TE_watertemp.getText().toString());		// watertemp

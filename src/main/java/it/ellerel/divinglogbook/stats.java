@@ -151,7 +151,9 @@ public class stats extends Activity {
 		//imposta il numero totale delle immersioni
 		int totalDive;
 		// Total dives is the number of rows returned by this query, not a stored counter.
-		totalDive = dbh.fetchLogsByDivenum().getCount();
+		Cursor allDives = dbh.fetchLogsByDivenum();
+		totalDive = allDives.getCount();
+		allDives.close();
 		TextView TV_totalDive = (TextView)findViewById(R.id.STD_totaldive);
 		TV_totalDive.setText(""+totalDive);
 		
@@ -273,7 +275,11 @@ public class stats extends Activity {
 			TextView avgAir = (TextView)findViewById(R.id.STD_avgair);
 			avgAir.setText(""+decimale(avgAirTemp.getDouble(0)));
 		}		
-		// Closed only after all the cursors above have been read.
+		// The cursors above, then the helper, are closed only after all of them have been read.
+		for (Cursor read : new Cursor[] {totalTime, maxDiveTime, minDiveTime, avgDiveTime, maxDepth, minDepth, avgDepth,
+				maxWeight, minWeight, avgWeight, maxWaterTemp, minWaterTemp, avgWaterTemp, maxAirTemp, minAirTemp, avgAirTemp}) {
+			read.close();
+		}
 		dbh.close();
 	}
 	
