@@ -620,14 +620,14 @@ public class edit_log extends Activity {
 	// GPS updates run only while the form is shown: they stop when it is left and start again on
 	// return
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onStop() {
+		super.onStop();
 		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
+	protected void onRestart() {
+		super.onRestart();
 		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).requestLocationUpdates(
 				LocationManager.GPS_PROVIDER, 0, 0, locationListener);
 	}

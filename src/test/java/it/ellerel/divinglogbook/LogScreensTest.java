@@ -89,9 +89,9 @@ public class LogScreensTest {
 	// a screen that is left stops its GPS updates, and starts them again when it comes back
 	static void gpsOnlyWhileShown(ActivityController<? extends Activity> run) {
 		ShadowLocationManager gps = shadowOf((LocationManager) run.get().getSystemService(Activity.LOCATION_SERVICE));
-		run.pause();
+		run.pause().stop();
 		assertTrue(gps.getRequestLocationUpdateListeners().isEmpty());
-		run.resume();
+		run.restart().start().resume();
 		assertEquals(1, gps.getRequestLocationUpdateListeners().size());
 	}
 
