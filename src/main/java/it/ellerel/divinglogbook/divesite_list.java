@@ -64,32 +64,32 @@ public class divesite_list extends ListActivity {
         	e.printStackTrace();
         }
         
-    	ImageView button_newlog = (ImageView) findViewById(R.id.button_newlog);
-    	button_newlog.setOnClickListener(new View.OnClickListener() {
+    	ImageView button_newsite = (ImageView) findViewById(R.id.button_newlog);
+    	button_newsite.setOnClickListener(new View.OnClickListener() {
     		public void onClick(View v) {
-    			Intent intent_newlog = new Intent(divesite_list.this,new_divesite.class);
-    			startActivity(intent_newlog);
+    			Intent intent_newsite = new Intent(divesite_list.this,new_divesite.class);
+    			startActivity(intent_newsite);
     		}
     	});
     	ImageView button_stats = (ImageView) findViewById(R.id.button_stats);
     	button_stats.setOnClickListener(new View.OnClickListener() {
     		public void onClick(View v) {
-    			Intent intent_preference = new Intent(divesite_list.this,stats.class);
-    			startActivity(intent_preference);
+    			Intent intent_stats = new Intent(divesite_list.this,stats.class);
+    			startActivity(intent_stats);
     		}
     	});
     	ImageView button_maps = (ImageView) findViewById(R.id.button_maps);
     	button_maps.setOnClickListener(new View.OnClickListener() {
     		public void onClick(View v) {
-    			Intent intent_preference = new Intent(divesite_list.this,log_maps.class);
-    			startActivity(intent_preference);
+    			Intent intent_maps = new Intent(divesite_list.this,log_maps.class);
+    			startActivity(intent_maps);
     		}
     	});
-    	ImageView button_hone = (ImageView) findViewById(R.id.button_home);
-    	button_hone.setOnClickListener(new View.OnClickListener() {
+    	ImageView button_home = (ImageView) findViewById(R.id.button_home);
+    	button_home.setOnClickListener(new View.OnClickListener() {
     		public void onClick(View v) {
-    			Intent intent_preference = new Intent(divesite_list.this,diving_log_book.class);
-    			startActivity(intent_preference);
+    			Intent intent_home = new Intent(divesite_list.this,diving_log_book.class);
+    			startActivity(intent_home);
     		}
     	});
 
@@ -102,28 +102,28 @@ public class divesite_list extends ListActivity {
         // CursorAdapter requires the cursor to include an "_id" column; fetchDivesite must return
         // one.
         adapter = new SimpleCursorAdapter(this,R.layout.divesite_row, cursor,FROMS, TOS);
-        ListView lista_log = getListView();
-        lista_log.setAdapter(adapter);
-        registerForContextMenu(lista_log);
+        ListView lista_divesite = getListView();
+        lista_divesite.setAdapter(adapter);
+        registerForContextMenu(lista_divesite);
         
         // closing DB connection
         db.close();
         
         
-        lista_log.setOnItemClickListener(new AdapterView.OnItemClickListener() {            
+        lista_divesite.setOnItemClickListener(new AdapterView.OnItemClickListener() {            
         	public void onItemClick(AdapterView<?> parent, View view, int position, long id) { 
 
 				// getItemId gives the "_id" of the clicked row, the same value passed in as id.
 				long _id  = adapter.getItemId(position);
 		 
 		        // Fill intent with data for edit_divesite, then prepare activity
-		        Intent intent_showlog = new Intent(divesite_list.this.getApplicationContext(), edit_divesite.class);     
+		        Intent intent_editsite = new Intent(divesite_list.this.getApplicationContext(), edit_divesite.class);     
 				String pkg = divesite_list.this.getPackageName();
 
 				// The key is the package name plus ".myID"; edit_divesite must read the extra
 				// under exactly this key.
-				intent_showlog.putExtra(pkg+".myID", _id);	
-				startActivity(intent_showlog);
+				intent_editsite.putExtra(pkg+".myID", _id);	
+				startActivity(intent_editsite);
             }
         });
 	}
@@ -140,8 +140,8 @@ public class divesite_list extends ListActivity {
     public void onBackPressed() {
     	// Going back always opens the home screen and finishes this list, so it is not left on the
     	// back stack.
-    	Intent show_intent = new Intent(getApplicationContext(), diving_log_book.class);
-    	startActivity(show_intent);
+    	Intent intent_home = new Intent(getApplicationContext(), diving_log_book.class);
+    	startActivity(intent_home);
 	    finish();
     }
 	

@@ -134,39 +134,39 @@ public class diving_log_book extends Activity {
     	ImageView button_toolshed = (ImageView) findViewById(R.id.button_toolshed);
     	button_toolshed.setOnClickListener(new View.OnClickListener() {
     		public void onClick(View v) {
-    			Intent intent_newlog = new Intent(diving_log_book.this,toolshed.class);
-    			startActivity(intent_newlog);
+    			Intent intent_toolshed = new Intent(diving_log_book.this,toolshed.class);
+    			startActivity(intent_toolshed);
     		}
     	});
 
     	ImageView button_logbook = (ImageView) findViewById(R.id.button_logbook);
     	button_logbook.setOnClickListener(new View.OnClickListener(){
     		public void onClick(View v) {
-    			Intent log_list1 = new Intent(diving_log_book.this, log_list.class);
-    			startActivity(log_list1);
+    			Intent intent_loglist = new Intent(diving_log_book.this, log_list.class);
+    			startActivity(intent_loglist);
     		}
     	});
 
     	ImageView button_divesite = (ImageView) findViewById(R.id.button_divesite);
     	button_divesite.setOnClickListener(new View.OnClickListener() {
     		public void onClick(View v) {
-    			Intent intent_newlog = new Intent(diving_log_book.this,divesite_list.class);
-    			startActivity(intent_newlog);
+    			Intent intent_sitelist = new Intent(diving_log_book.this,divesite_list.class);
+    			startActivity(intent_sitelist);
     		}
     	});
     	ImageView button_stats = (ImageView) findViewById(R.id.button_stats);
     	button_stats.setOnClickListener(new View.OnClickListener() {
     		public void onClick(View v) {
-    			Intent intent_preference = new Intent(diving_log_book.this,stats.class);
-    			startActivity(intent_preference);
+    			Intent intent_stats = new Intent(diving_log_book.this,stats.class);
+    			startActivity(intent_stats);
     		}
     	});
 
     	ImageView button_maps = (ImageView) findViewById(R.id.button_maps);
     	button_maps.setOnClickListener(new View.OnClickListener() {
     		public void onClick(View v) {
-    			Intent intent_preference = new Intent(diving_log_book.this,log_maps.class);
-    			startActivity(intent_preference);
+    			Intent intent_maps = new Intent(diving_log_book.this,log_maps.class);
+    			startActivity(intent_maps);
     		}
     	});
 

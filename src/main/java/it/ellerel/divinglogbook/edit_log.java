@@ -577,9 +577,9 @@ public class edit_log extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent_preference = new Intent(edit_log.this,
+				Intent intent_maps = new Intent(edit_log.this,
 						log_maps.class);
-				startActivity(intent_preference);
+				startActivity(intent_maps);
 			}
 
 		});

@@ -90,24 +90,24 @@ public class log_list extends ListActivity {
 		ImageView button_stats = (ImageView)findViewById(R.id.button_stats);
         button_stats.setOnClickListener(new View.OnClickListener() {
 	        public void onClick(View v) {
-	        	Intent intent_preference = new Intent(log_list.this, stats.class);
-	        	startActivity(intent_preference);
+	        	Intent intent_stats = new Intent(log_list.this, stats.class);
+	        	startActivity(intent_stats);
 	        }
 	    });
         
         ImageView button_maps = (ImageView)findViewById(R.id.button_maps);
         button_maps.setOnClickListener(new View.OnClickListener() {
 	        public void onClick(View v) {
-	        	Intent intent_preference = new Intent(log_list.this, log_maps.class);
-	        	startActivity(intent_preference);
+	        	Intent intent_maps = new Intent(log_list.this, log_maps.class);
+	        	startActivity(intent_maps);
 	        }
 	    });
         
-        ImageView button_hone = (ImageView)findViewById(R.id.button_home);
-        button_hone.setOnClickListener(new View.OnClickListener() {
+        ImageView button_home = (ImageView)findViewById(R.id.button_home);
+        button_home.setOnClickListener(new View.OnClickListener() {
 	        public void onClick(View v) {
-	        	Intent intent_preference = new Intent(log_list.this, diving_log_book.class);
-	        	startActivity(intent_preference);
+	        	Intent intent_home = new Intent(log_list.this, diving_log_book.class);
+	        	startActivity(intent_home);
 	        }
 	    });
         
@@ -206,8 +206,8 @@ public class log_list extends ListActivity {
 	public void onBackPressed() {
 	   // Back always opens diving_log_book and ends this activity, instead of just returning to
 	   // the previous screen.
-	   Intent show_intent = new Intent(getApplicationContext(), diving_log_book.class);
-	   startActivity(show_intent);
+	   Intent intent_home = new Intent(getApplicationContext(), diving_log_book.class);
+	   startActivity(intent_home);
 	   finish();
 	}
 }

@@ -86,8 +86,8 @@ public class new_divesite extends Activity {
         button_cancel.setOnClickListener(new View.OnClickListener() {
          public void onClick(View v) {
         	 
-        	Intent intent_show = new Intent(getApplicationContext(), divesite_list.class);
- 			startActivity(intent_show);
+        	Intent intent_list = new Intent(getApplicationContext(), divesite_list.class);
+ 			startActivity(intent_list);
           }
             });	
 
@@ -206,8 +206,8 @@ public class new_divesite extends Activity {
 			Button button_maps = (Button) findViewById(R.id.B_openmap);
 			button_maps.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					Intent intent_preference = new Intent(new_divesite.this, log_maps.class);
-					startActivity(intent_preference);
+					Intent intent_maps = new Intent(new_divesite.this, log_maps.class);
+					startActivity(intent_maps);
 				}
 			});
 				

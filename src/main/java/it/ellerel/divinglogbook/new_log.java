@@ -208,10 +208,10 @@ public class new_log extends Activity {
 		 	public void onClick(View v) {
 				
 		 		// attiva read log
-		 		Intent intent_show = new Intent(getApplicationContext(), log_list.class);
+		 		Intent intent_list = new Intent(getApplicationContext(), log_list.class);
 				// Going back opens log_list as a new activity instead of returning to the previous
 				// screen.
-				startActivity(intent_show);
+				startActivity(intent_list);
 		 
     		}
 		});
@@ -504,8 +504,8 @@ public class new_log extends Activity {
 	                                  public void onClick(View v) {
 	        
 	                                		// apre la mappa
-	                              		 	Intent intent_preference = new Intent(new_log.this, log_maps.class);
-	                          				startActivity(intent_preference);	
+	                              		 	Intent intent_maps = new Intent(new_log.this, log_maps.class);
+	                          				startActivity(intent_maps);	
 	                                  }
 	                          });
 		

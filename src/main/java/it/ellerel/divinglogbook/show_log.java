@@ -277,8 +277,8 @@ public class show_log extends Activity {
 			ImageView button_logbook = (ImageView) findViewById(R.id.button_logbook);
 		    button_logbook.setOnClickListener(new View.OnClickListener() {
 		    	public void onClick(View v) {
-		    		Intent log_list = new Intent(show_log.this, log_list.class);
-		    		startActivity(log_list);
+		    		Intent intent_list = new Intent(show_log.this, log_list.class);
+		    		startActivity(intent_list);
 		       }
 		    });
 		    
@@ -321,8 +321,8 @@ public class show_log extends Activity {
 		    		        	db.close();
 		    		        	// The deleted row can no longer be shown, so the list is opened
 		    		        	// instead.
-		    		        	Intent intent_menu = new Intent(show_log.this, log_list.class);
-				    		    startActivity(intent_menu);
+		    		        	Intent intent_list = new Intent(show_log.this, log_list.class);
+				    		    startActivity(intent_list);
 		    		        }
 		    		    })
 		    		    .setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -342,8 +342,8 @@ public class show_log extends Activity {
 		public void onBackPressed() {
 		  // super.onBackPressed() is not called, so this activity is not finished. Back always
 		  // opens the log list.
-		  Intent intent_preference = new Intent(this, log_list.class);
-	      startActivity(intent_preference);
+		  Intent intent_list = new Intent(this, log_list.class);
+	      startActivity(intent_list);
 		}
 		
 		//verifica la connessione di rete veloce
