@@ -46,9 +46,9 @@ public class log_maps extends MapActivity {
 		mapView.setBuiltInZoomControls(true);
 		mapController.setZoom(5);
         
-		Drawable starImg = getResources().getDrawable(R.drawable.flag);
-		log_maps_overlay overlays = new log_maps_overlay(starImg);
-		mapView.getOverlays().add(overlays);
+		Drawable flagImg = getResources().getDrawable(R.drawable.flag);
+		log_maps_overlay overlay = new log_maps_overlay(flagImg);
+		mapView.getOverlays().add(overlay);
 		
 		Button B_copy_coo = (Button) findViewById(R.id.B_copy_coo);
 		B_copy_coo.setOnClickListener(new View.OnClickListener() {
@@ -135,9 +135,9 @@ public class log_maps extends MapActivity {
 		    {   
 		        //---when user lifts his finger---
 		    	
-		        if (event.getAction() == 1) {                
-		            // Action 1 is ACTION_UP. The pixel position is turned into map coordinates and
-		            // then divided by 1e6 back to degrees.
+		        if (event.getAction() == MotionEvent.ACTION_UP) {                
+		            // The pixel position is turned into map coordinates and then divided by 1e6
+		            // back to degrees.
 		            GeoPoint p = mapView.getProjection().fromPixels(
 		            (int) event.getX(),
 		            (int) event.getY());
