@@ -116,11 +116,7 @@ public class show_log extends Activity {
 		    final TextView L_watertemp = (TextView) findViewById(R.id.SLL_watertemp);
 		    
 		    // Each unit preference is stored as a string. A non-numeric value makes parseInt throw
-		    // NumberFormatException here and in the checks below.
-		    String unitPrefs = Integer.parseInt(distancePref) + "," +
-				Integer.parseInt(temperaturePref) + "," + Integer.parseInt(pressurePref) + "," +
-				Integer.parseInt(weightPref);
-		    
+		    // NumberFormatException in the checks below.
 		    // A value of 2 picks the imperial unit label and any other value picks the decimal
 		    // one. Only the labels change, because the stored values are shown as they are.
 		    if(Integer.parseInt(distancePref) == 2)
@@ -200,8 +196,6 @@ public class show_log extends Activity {
 			final TextView visibility = (TextView) findViewById(R.id.SLD_visibility);
 			final TextView note = (TextView) findViewById(R.id.SLD_note);
 			
-			String europeData = c.getString(c.getColumnIndex("divedata"));
-			
 			final String S_id = "" + c.getString(c.getColumnIndex("_id"));// <== Questo ID e' della tabella, non va utilizzato
 			// The "" + prefix turns a NULL column into the text "null" instead of passing null to
 			// setText.
@@ -209,7 +203,7 @@ public class show_log extends Activity {
 			final String S_country = ""+c.getString(c.getColumnIndex("country"));
 			final String S_city = ""+c.getString(c.getColumnIndex("city"));
 			final String S_divesite = ""+c.getString(c.getColumnIndex("divesite"));
-			final String S_data = europeData;
+			final String S_data = c.getString(c.getColumnIndex("divedata"));
 			final String S_time = ""+c.getString(c.getColumnIndex("time"));
 			final String S_latitude = ""+c.getString(c.getColumnIndex("latitude"));
 			final String S_longitude = ""+c.getString(c.getColumnIndex("longitude"));
