@@ -134,7 +134,6 @@ public class new_log extends Activity {
      	String temperaturePref = prefs.getString("temperature", "1"); // celsius (1) - (2) fahrenheit
      	String pressurePref = prefs.getString("pressure", "1");		// bar (1) - (2) psi
      	String weightPref = prefs.getString("weight", "1");			// kg (1) - (2) lb
-     	prefs.getString("data", "1");								// mm-dd-yyyy (1) dd-mm-yyyy (2)
      	
  		
 		TextView L_maxdepth = (TextView) findViewById(R.id.TV_maxdepth);
@@ -479,10 +478,9 @@ public class new_log extends Activity {
 		B_pastecoor.setOnClickListener(new OnClickListener() {
 		                                  public void onClick(View v) {
 		                                	    // Pasted coordinates come from a separate
-		                                	    // "coordinates" preference file opened in mode 0
-		                                	    // (private), not the default preferences. Missing
-		                                	    // keys paste "0.0".
-		                                	    SharedPreferences prefs = getSharedPreferences("coordinates", 0);
+		                                	    // "coordinates" preference file, not the default
+		                                	    // preferences. Missing keys paste "0.0".
+		                                	    SharedPreferences prefs = getSharedPreferences("coordinates", MODE_PRIVATE);
 		                         		 		String latitude_pos = prefs.getString("latitude", "0.0");
 		                         		 		String longitude_pos = prefs.getString("longitude", "0.0");
 		             			 		
