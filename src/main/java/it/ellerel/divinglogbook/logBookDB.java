@@ -108,7 +108,7 @@ public class logBookDB {
 	 */
 	public void insertLog(	int divenum, 		String divedata, 	String time,
 							String country, 	String city, 		String divesite,
-							String latitude1,	String longitude1,	String buddy,
+							String latitude,	String longitude,	String buddy,
 							int divetime, 		double maxdepth,	double tanksize,
 							int airtype, 		double fO2,			double pO2,
 							double startpres, 	double endpres, 	double weight,
@@ -122,8 +122,8 @@ public class logBookDB {
 		cv.put(NewLogMetaData.COUNTRY_KEY, country);
 		cv.put(NewLogMetaData.CITY_KEY, city);
 		cv.put(NewLogMetaData.DIVESITE_KEY, divesite);
-		cv.put(NewLogMetaData.LATITUDE_KEY, latitude1);
-		cv.put(NewLogMetaData.LONGITUDE_KEY, longitude1);
+		cv.put(NewLogMetaData.LATITUDE_KEY, latitude);
+		cv.put(NewLogMetaData.LONGITUDE_KEY, longitude);
 		cv.put(NewLogMetaData.BUDDY_KEY, buddy);
 		cv.put(NewLogMetaData.DIVETIME_KEY, divetime);
 		cv.put(NewLogMetaData.MAXDEPTH_KEY, maxdepth);
@@ -181,7 +181,7 @@ public class logBookDB {
 	
 	public void updateLog(	long _id, 			int divenum, 		String divedata, 		String time,
 							String country, 	String city, 		String divesite,
-							String latitude1,	String longitude1,	String buddy,
+							String latitude,	String longitude,	String buddy,
 							int divetime, 		double maxdepth,	double tanksize,
 							int airtype, 		double fO2,			double pO2,
 							double startpres, 	double endpres, 	double weight,
@@ -195,8 +195,8 @@ public class logBookDB {
 		cv.put(NewLogMetaData.COUNTRY_KEY, country);
 		cv.put(NewLogMetaData.CITY_KEY, city);
 		cv.put(NewLogMetaData.DIVESITE_KEY, divesite);
-		cv.put(NewLogMetaData.LATITUDE_KEY, latitude1);
-		cv.put(NewLogMetaData.LONGITUDE_KEY, longitude1);
+		cv.put(NewLogMetaData.LATITUDE_KEY, latitude);
+		cv.put(NewLogMetaData.LONGITUDE_KEY, longitude);
 		cv.put(NewLogMetaData.BUDDY_KEY, buddy);
 		cv.put(NewLogMetaData.DIVETIME_KEY, divetime);
 		cv.put(NewLogMetaData.MAXDEPTH_KEY, maxdepth);
